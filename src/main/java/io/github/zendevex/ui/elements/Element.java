@@ -1,0 +1,3 @@
+package io.github.zendevex.ui.elements;
+
+public interface Element {}
