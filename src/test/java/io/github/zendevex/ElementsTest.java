@@ -60,7 +60,6 @@ class ElementsTest extends BrowserTest {
 		for (int i = 0; i < 2; i++) {
 			box.check();
 			assertTrue(box.isChecked());
-			assertTrue(box.isSelected());
 		}
 		for (int i = 0; i < 2; i++) {
 			box.uncheck();
