@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 import org.openqa.selenium.By;
@@ -61,15 +62,13 @@ class LocalContextTest extends BrowserTest {
 
 	@Test
 	void elementWaitsWaitForLateElement() {
-		page.open("wait.html?jquery");
-		context.waitElementToBeAvailable(page.find("late"));
-		assertTrue(page.find("late").isDisplayed());
-		page.open("wait.html?jquery");
-		context.waitElementToBeClickable(page.find("late"));
-		assertTrue(page.find("late").isDisplayed());
-		page.open("wait.html?jquery");
-		context.waitElementToBeClickable(new Button(page.find("late"), context));
-		assertTrue(page.find("late").isDisplayed());
+		List<Consumer<WebElement>> waits = List.of(context::waitElementToBeAvailable, context::waitElementToBeClickable,
+				element -> context.waitElementToBeClickable(new Button(element, context)));
+		for (Consumer<WebElement> wait : waits) {
+			page.open("wait.html?jquery");
+			wait.accept(page.find("late"));
+			assertTrue(page.find("late").isDisplayed());
+		}
 	}
 
 	@Test
