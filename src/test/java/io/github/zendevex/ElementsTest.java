@@ -11,16 +11,26 @@ import io.github.zendevex.ui.elements.TextField;
 import io.github.zendevex.ui.elements.TextLabel;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.FindBy;
+import org.openqa.selenium.support.PageFactory;
 
 class ElementsTest extends BrowserTest {
 
 	@BeforeEach
 	void openPage() {
 		page.open("elements.html");
+	}
+
+	// A page part found only when used, as Selenium's PageFactory builds it
+	static class AbsentPart {
+		@FindBy(id = "absent")
+		WebElement element;
 	}
 
 	private static String log() {
@@ -52,6 +62,14 @@ class ElementsTest extends BrowserTest {
 		assertTrue(button.isEnabled());
 		assertFalse(new Button(page.find("disabled"), context).isEnabled());
 		assertFalse(button.isSelected());
+		AbsentPart absent = new AbsentPart();
+		PageFactory.initElements(context.getDriver(), absent);
+		context.getDriver().manage().timeouts().implicitlyWait(0, TimeUnit.SECONDS);
+		try {
+			assertFalse(new Button(absent.element, context).isDisplayed());
+		} finally {
+			context.getDriver().manage().timeouts().implicitlyWait(30, TimeUnit.SECONDS);
+		}
 	}
 
 	@Test

@@ -12,13 +12,17 @@ import io.github.zendevex.configuration.BaseConfiguration;
 import io.github.zendevex.launcher.LocalContext;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeDriverService;
 import org.openqa.selenium.firefox.FirefoxDriver;
+import org.openqa.selenium.firefox.GeckoDriverService;
 import org.openqa.selenium.remote.RemoteWebDriver;
+import org.openqa.selenium.remote.service.DriverService;
 import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.core.NestedExceptionUtils;
@@ -50,24 +54,33 @@ class StartTest {
 		}
 	}
 
-	@Test
-	void gridRunUsesRemoteDriverAtGridUrl() throws Exception {
-		WebDriverManager.chromedriver().setup();
-		ChromeDriverService grid = new ChromeDriverService.Builder()
-				.usingDriverExecutable(new File(System.getProperty("webdriver.chrome.driver")))
-				.usingAnyFreePort().build();
+	// Starts the browser through Spring on a driver service standing in for the grid
+	private static void onGrid(DriverService.Builder<?, ?> service, String driverProperty, Consumer<LocalContext> check) throws IOException {
+		DriverService grid = service.usingDriverExecutable(new File(System.getProperty(driverProperty))).usingAnyFreePort().build();
 		grid.start();
 		System.setProperty("com.med.auto.gridrun", "true");
 		System.setProperty("com.med.auto.gridUrl", grid.getUrl().toString());
 		try {
 			LocalContext context = start();
 			assertEquals(RemoteWebDriver.class, context.getDriver().getClass());
-			context.getPageFactory().getPageByClassName(TestPage.class).open("elements.html");
-			assertEquals("Elements", context.getDriver().getTitle());
+			check.accept(context);
 			context.getDriver().quit();
 		} finally {
 			grid.stop();
 		}
+	}
+
+	@Test
+	void gridRunUsesRemoteDriverAtGridUrl() throws Exception {
+		WebDriverManager.chromedriver().setup();
+		onGrid(new ChromeDriverService.Builder(), "webdriver.chrome.driver", context -> {
+			context.getPageFactory().getPageByClassName(TestPage.class).open("elements.html");
+			assertEquals("Elements", context.getDriver().getTitle());
+		});
+		WebDriverManager.firefoxdriver().setup();
+		System.setProperty("com.med.auto.browser", "firefox");
+		onGrid(new GeckoDriverService.Builder(), "webdriver.gecko.driver",
+				context -> assertEquals("firefox", context.getDriver().getCapabilities().getBrowserName()));
 	}
 
 	@Test

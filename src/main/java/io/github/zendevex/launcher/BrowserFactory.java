@@ -56,6 +56,9 @@ public class BrowserFactory implements Logging {
 
 	private Optional<RemoteWebDriver> getFirefox() {
 		try {
+			if (grid) {
+				return Optional.of(new RemoteWebDriver(new URL(gridUrl), DesiredCapabilities.firefox()));
+			}
 			WebDriverManager.firefoxdriver().setup();
 			FirefoxOptions fireOpt = new FirefoxOptions();
 			return Optional.of(new FirefoxDriver(fireOpt));

@@ -3,8 +3,7 @@ package io.github.zendevex.ui.elements;
 import io.github.zendevex.launcher.LocalContext;
 import io.github.zendevex.logging.Logging;
 
-import java.util.NoSuchElementException;
-
+import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.ScriptTimeoutException;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.UnhandledAlertException;
