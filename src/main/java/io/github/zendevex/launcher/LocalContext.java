@@ -14,7 +14,6 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;
-import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.ScriptTimeoutException;
 import org.openqa.selenium.TimeoutException;
@@ -87,15 +86,14 @@ public class LocalContext implements Logging {
 
 	public boolean waitForAny() {
 		int counter = 0;
-		RemoteWebDriver driver = this.driver;
 		while (true) {
 			try {
 				while (counter < 30000 && (
-						!(boolean) (((JavascriptExecutor) driver).executeScript("return document.readyState == 'complete';")) ||
-								!(boolean) ((((JavascriptExecutor) driver).executeScript("return document.getElementsByClassName('blockUI blockMsg blockPage pe-blockui').length==0;"))) ||
-								!(boolean) ((((JavascriptExecutor) driver).executeScript("return document.getElementsByClassName('ice-blockui-overlay').length==0;"))) ||
-								!(boolean) ((((JavascriptExecutor) driver).executeScript("return document.getElementById('blockUI_content') === null || document.getElementById('blockUI_content').getAttribute('style').indexOf('display: none')!=-1;"))) ||
-								!(boolean) ((((JavascriptExecutor) driver).executeScript("return jQuery.active == 0;")))))
+						!(boolean) driver.executeScript("return document.readyState == 'complete';") ||
+								!(boolean) driver.executeScript("return document.getElementsByClassName('blockUI blockMsg blockPage pe-blockui').length==0;") ||
+								!(boolean) driver.executeScript("return document.getElementsByClassName('ice-blockui-overlay').length==0;") ||
+								!(boolean) driver.executeScript("return document.getElementById('blockUI_content') === null || document.getElementById('blockUI_content').getAttribute('style').indexOf('display: none')!=-1;") ||
+								!(boolean) driver.executeScript("return jQuery.active == 0;")))
 				{
 					counter = counter + 500;
 					Thread.sleep(500);
@@ -121,10 +119,9 @@ public class LocalContext implements Logging {
 
 	public boolean waitForJQuery() {
 		int counter = 0;
-		RemoteWebDriver driver = this.driver;
 		while (true) {
 			try {
-				while (counter < 30000 && !(((boolean) ((((JavascriptExecutor) driver).executeScript("return jQuery.active == 0;"))))))
+				while (counter < 30000 && !(boolean) driver.executeScript("return jQuery.active == 0;"))
 				{
 					counter = counter + 500;
 					Thread.sleep(500);
